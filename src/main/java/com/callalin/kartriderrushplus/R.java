@@ -1,0 +1,164 @@
+package com.callalin.kartriderrushplus;
+
+public final class R {
+    public static final class anim {
+        public static final int fade=0x7f040000;
+        public static final int hold=0x7f040001;
+    }
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int close=0x7f020000;
+        public static final int close2=0x7f020001;
+        public static final int facebook_icon=0x7f020002;
+        public static final int friend_btn_accept_normal=0x7f020003;
+        public static final int friend_btn_accept_press=0x7f020004;
+        public static final int friend_btn_add_normal=0x7f020005;
+        public static final int friend_btn_add_normal_wide=0x7f020006;
+        public static final int friend_btn_add_press=0x7f020007;
+        public static final int friend_btn_add_press_wide=0x7f020008;
+        public static final int friend_btn_block_normal=0x7f020009;
+        public static final int friend_btn_block_press=0x7f02000a;
+        public static final int friend_btn_delete_normal=0x7f02000b;
+        public static final int friend_btn_delete_normal_wide=0x7f02000c;
+        public static final int friend_btn_delete_press=0x7f02000d;
+        public static final int friend_btn_delete_press_wide=0x7f02000e;
+        public static final int friend_btn_ok_normal_pop=0x7f02000f;
+        public static final int friend_btn_ok_press_pop=0x7f020010;
+        public static final int friend_btn_reject_normal=0x7f020011;
+        public static final int friend_btn_reject_press=0x7f020012;
+        public static final int friend_btn_search_normal=0x7f020013;
+        public static final int friend_btn_search_press=0x7f020014;
+        public static final int friend_default_profile_photo=0x7f020015;
+        public static final int friend_list_bg=0x7f020016;
+        public static final int friend_list_bg_wide=0x7f020017;
+        public static final int friend_list_selector_acceptfriend=0x7f020018;
+        public static final int friend_list_selector_addfriend=0x7f020019;
+        public static final int friend_list_selector_addfriend_wide=0x7f02001a;
+        public static final int friend_list_selector_blockfriend=0x7f02001b;
+        public static final int friend_list_selector_close=0x7f02001c;
+        public static final int friend_list_selector_deletefriend=0x7f02001d;
+        public static final int friend_list_selector_deletefriend_wide=0x7f02001e;
+        public static final int friend_list_selector_rejectfriend=0x7f02001f;
+        public static final int friend_list_selector_search=0x7f020020;
+        public static final int friend_login_bg=0x7f020021;
+        public static final int friend_login_btn_close_normal=0x7f020022;
+        public static final int friend_login_btn_close_press=0x7f020023;
+        public static final int friend_login_line=0x7f020024;
+        public static final int friend_login_nexon=0x7f020025;
+        public static final int friend_ping_off=0x7f020026;
+        public static final int friend_ping_on=0x7f020027;
+        public static final int friend_pop_bg=0x7f020028;
+        public static final int friend_profile_photo_border=0x7f020029;
+        public static final int friend_search_form=0x7f02002a;
+        public static final int friend_search_icon=0x7f02002b;
+        public static final int friend_selector_ok_pop=0x7f02002c;
+        public static final int friend_up_line=0x7f02002d;
+        public static final int icon=0x7f02002e;
+        public static final int nexon_friendlist_list_scroll_back=0x7f02002f;
+        public static final int nexon_friendlist_list_scrollbtn=0x7f020030;
+        public static final int nexon_friendlist_list_unit_back=0x7f020031;
+        public static final int nexon_friendlist_search_line=0x7f020032;
+        public static final int nexon_friendlist_searchbtn=0x7f020033;
+        public static final int nexon_myinfo_backbtn=0x7f020034;
+        public static final int nexonback=0x7f020035;
+        public static final int stub=0x7f020036;
+        public static final int styles=0x7f020037;
+        public static final int webview_selector_close=0x7f020038;
+    }
+    public static final class id {
+        public static final int ListViewLayout=0x7f060021;
+        public static final int UserImage=0x7f060007;
+        public static final int backBtn=0x7f060019;
+        public static final int btnAllow=0x7f060003;
+        public static final int btnBlock=0x7f060013;
+        public static final int btnDelete=0x7f060012;
+        public static final int btnDontAllow=0x7f060002;
+        public static final int btnFriendlayout=0x7f060011;
+        public static final int btnInvitelayout=0x7f06000e;
+        public static final int btnRecommandlayout=0x7f06000c;
+        public static final int btnaccept=0x7f06000f;
+        public static final int btnadd=0x7f06000d;
+        public static final int btnreject=0x7f060010;
+        public static final int button1=0x7f060024;
+        public static final int clearlayout=0x7f060023;
+        public static final int friendinflayout=0x7f060008;
+        public static final int friendphotolayout=0x7f060006;
+        public static final int imgvPing=0x7f06000a;
+        public static final int linearLayout1=0x7f06001a;
+        public static final int list=0x7f060022;
+        public static final int nexonlogo=0x7f060018;
+        public static final int nxmpBtnOK=0x7f060005;
+        public static final int resultMsg=0x7f060004;
+        public static final int searchBg=0x7f06001c;
+        public static final int searchBoxLayout=0x7f06001b;
+        public static final int searchBtn=0x7f06001d;
+        public static final int searchText=0x7f06001e;
+        public static final int search_icon=0x7f060020;
+        public static final int searchline=0x7f06001f;
+        public static final int textvAsk=0x7f060000;
+        public static final int textvAskExp=0x7f060001;
+        public static final int textvTogethergame=0x7f06000b;
+        public static final int textvTogethergameCount=0x7f060015;
+        public static final int titleLayout=0x7f060017;
+        public static final int userIDText=0x7f060009;
+        public static final int userIDTextlayout=0x7f060014;
+        public static final int widget32=0x7f060016;
+    }
+    public static final class layout {
+        public static final int ask_allowgcm=0x7f030000;
+        public static final int friendpopup=0x7f030001;
+        public static final int item=0x7f030002;
+        public static final int item_friend=0x7f030003;
+        public static final int item_invite=0x7f030004;
+        public static final int item_recommand=0x7f030005;
+        public static final int main=0x7f030006;
+        public static final int nexonlayout=0x7f030007;
+    }
+    public static final class string {
+        public static final int add_friend_msg=0x7f05001b;
+        public static final int app_name=0x7f050000;
+        public static final int application_error=0x7f050015;
+        public static final int bt_accept=0x7f050004;
+        public static final int bt_cancel=0x7f050003;
+        public static final int bt_decline=0x7f050005;
+        public static final int bt_ok=0x7f050002;
+        public static final int bt_purchase=0x7f050006;
+        public static final int btn_allow=0x7f05002a;
+        public static final int btn_dontallow=0x7f05002b;
+        public static final int check_license=0x7f050012;
+        public static final int checking_license=0x7f050013;
+        public static final int company_name=0x7f050001;
+        public static final int dont_allow=0x7f050014;
+        public static final int msg_add_friend=0x7f05001c;
+        public static final int msg_add_friend_empty=0x7f050020;
+        public static final int msg_add_friend_lessLength=0x7f050023;
+        public static final int msg_add_myself=0x7f05001d;
+        public static final int msg_admob_nomultiplaysupport=0x7f05000c;
+        public static final int msg_admob_nostoresupport=0x7f05000d;
+        public static final int msg_ask_delete_friend=0x7f05001f;
+        public static final int msg_ask_push=0x7f050027;
+        public static final int msg_ask_push_exp=0x7f050028;
+        public static final int msg_c2dm_idexist=0x7f050010;
+        public static final int msg_error_cheat=0x7f05001a;
+        public static final int msg_eula=0x7f050009;
+        public static final int msg_exit=0x7f050007;
+        public static final int msg_freeofcharge=0x7f05000e;
+        public static final int msg_friend_list_error=0x7f050024;
+        public static final int msg_join_lte=0x7f050016;
+        public static final int msg_lte=0x7f05000f;
+        public static final int msg_market_error=0x7f050018;
+        public static final int msg_market_restore=0x7f050017;
+        public static final int msg_not_service_push=0x7f050029;
+        public static final int msg_notice=0x7f050008;
+        public static final int msg_purchasesuccess=0x7f05000b;
+        public static final int msg_repurchased=0x7f050019;
+        public static final int msg_request_friend_list=0x7f05001e;
+        public static final int msg_tstore_confirmpurchase=0x7f050011;
+        public static final int msg_wait_friend_process=0x7f050025;
+        public static final int msg_waitamoment=0x7f05000a;
+        public static final int title_push=0x7f050026;
+        public static final int together_game_count=0x7f050021;
+        public static final int together_game_friend=0x7f050022;
+    }
+}
