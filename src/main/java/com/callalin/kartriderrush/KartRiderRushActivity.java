@@ -219,7 +219,6 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 				           {
 				        	   // OK ends the process outright, and Cancel only dismisses the
 				        	   // dialog.
-				        	   System.runFinalizersOnExit(true);
 				        	   System.exit(0);
 				           }
 				       });
@@ -1041,7 +1040,6 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 
 				if(resultCode == 0)
 				{
-					System.runFinalizersOnExit(true);
 					System.exit(0);
 				}
 
