@@ -41,7 +41,7 @@ public class RoomCreator {
 				e.printStackTrace();
 			}finally{
 				
-				if(connection!=null)pLogin.logout();
+				if(connection!=null)connection.disconnect();
 			}
 		
 		

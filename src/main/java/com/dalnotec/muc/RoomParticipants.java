@@ -19,7 +19,7 @@ public class RoomParticipants {
 				try{
 					String user="test";
 					String pw="PASSWORD";
-					String domain="203.0.113.20";
+					String domain=System.getProperty("presence.domain");
 					
 					boolean isLogin=pLogin.login(domain, user, pw,"com.skt.game","");
 					connection = pLogin.getConnection();

@@ -36,7 +36,8 @@ public class PresenceLogin {
 			connection.connect();
 			connection.login(URLEncoder.encode(id,"utf-8"), password);
 
-			Presence presence = new Presence(Presence.Type.available, packageName, 1, Presence.Mode.available,mdn);
+			Presence presence = new Presence(Presence.Type.available, packageName, 1, Presence.Mode.available);
+			presence.setProperty("mdn", mdn);
 			connection.sendPacket(presence);
 			
 			AccountManager acountManager=connection.getAccountManager();
