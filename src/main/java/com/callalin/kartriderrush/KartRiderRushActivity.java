@@ -1225,12 +1225,11 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 				{
 					public void run() 
 					{
-						String unityPid = "unityPid";
 						Log.d("kart+","java>  ################## requestPurchasedHistory ###############");
 						Intent deviceScanActivity = new Intent(KartRiderRushActivity.this, KtModule.class);
-						// The extra is named "unityPid" and carries "restore" to ask the screen
-						// for a restore.
-						deviceScanActivity.putExtra(unityPid, "restore" );
+						// The extra is named "billingCode", as KtModule reads it, and carries
+						// "restore" to ask the screen for a restore.
+						deviceScanActivity.putExtra("billingCode", "restore" );
 			
 						// Request code 0 reaches only the purchase module's handler, because the
 						// switch in onActivityResult acts on 1 alone.
