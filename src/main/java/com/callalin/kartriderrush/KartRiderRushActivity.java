@@ -79,6 +79,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	private static String myLanguage;
 	
 	public static boolean bIsEULAChcking = false;
+	public static int flagPurchasing = 0;
 	
 
 	public int requestProductInfo(String pids)

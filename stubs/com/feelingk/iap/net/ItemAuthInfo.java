@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the T store in-app billing library's ItemAuthInfo (com.feelingk.iap.net), which is not
+ * rebuilt here: an item's authorization details, only a type in the listener (the stand-in never sends one).
+ */
+package com.feelingk.iap.net;
+
+public class ItemAuthInfo
+{
+}
