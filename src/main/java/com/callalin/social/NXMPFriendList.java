@@ -181,13 +181,13 @@ public class NXMPFriendList
 								AlertDialog.Builder kpDialogBuilder = new AlertDialog.Builder(m_kpActivity);
 								kpDialogBuilder .setCancelable(true);
 								kpDialogBuilder .setMessage("\"" + strNickName + "\"" + m_kpActivity.getString(R.string.msg_ask_delete_friend));
-								kpDialogBuilder .setNegativeButton(com.feelingk.lguiab.R.id.BP_IP, new DialogInterface.OnClickListener()
+								kpDialogBuilder .setNegativeButton(R.string.bt_cancel, new DialogInterface.OnClickListener()
 								{
 									public void onClick(DialogInterface dialog, int id)
 									{
 									}
 								});
-								kpDialogBuilder .setPositiveButton(com.feelingk.lguiab.R.id.EditTextPID,new DialogInterface.OnClickListener()
+								kpDialogBuilder .setPositiveButton(R.string.bt_ok,new DialogInterface.OnClickListener()
 								{
 									public void onClick(DialogInterface dialog, int id)
 									{
