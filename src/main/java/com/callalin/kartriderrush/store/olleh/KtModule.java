@@ -195,6 +195,8 @@ public class KtModule extends KTInAppActivity {
 			
 			natives.HideIndicator();
 			Toast.makeText(KtModule.this, errMsg, Toast.LENGTH_LONG).show();
+			intent.putExtra("data", -1);
+			setResult(Activity.RESULT_OK, intent);
 			KtModule.this.finish();	
 			
 		}
