@@ -16,6 +16,7 @@ import com.android.vending.billing.util.IabHelper;
 import com.callalin.kartriderrush.core.natives;
 import com.callalin.kartriderrush.store.olleh.KtModule;
 import com.callalin.kartriderrush.store.uplus.LgtModule;
+import com.feelingk.lguiab.LguIAPLib;
 import com.kt.olleh.inapp.KTInAppActivity;
 import com.skplanet.dodo.IapPlugin;
 import com.unity3d.player.UnityPlayer;
@@ -85,6 +86,7 @@ public class PurchaseTest
 		IabHelper.sPaid = false;
 		IapPlugin.sPaid = false;
 		KTInAppActivity.sPaid = false;
+		LguIAPLib.sPaid = false;
 	}
 
 	@Test
@@ -179,5 +181,14 @@ public class PurchaseTest
 		idle();
 		runStarted(game, LgtModule.class);
 		assertEquals(List.of("native_helper.ResPurchaseFail(3)"), sent());
+
+		LguIAPLib.sPaid = true;
+		natives.PurchaseReqBuy("p1");
+		idle();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		runStarted(game, LgtModule.class);
+		String receipt = sent().get(0).replaceAll("^native_helper.ResPurchaseBuy\\((.*)\\)$", "$1");
+		assertTrue(new String(Base64.decode(receipt.split("/")[0], Base64.DEFAULT)).endsWith("_p1"));
 	}
 }

@@ -216,7 +216,7 @@ public class LgtModule extends LguIAPLib {
 						
 						long milis = gc.getTimeInMillis();
 						
-						String tid = ""+milis+"_"+PID;
+						String tid = ""+milis+"_"+mTestPID;
 						
 						intent.putExtra("tid", tid);
 						
