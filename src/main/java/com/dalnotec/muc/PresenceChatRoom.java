@@ -78,7 +78,7 @@ public class PresenceChatRoom {
         }catch(XMPPException xpe){
         	isCreated=false;
         	XMPPError error = xpe.getXMPPError();
-			errCode = error.getCode();
+			errCode = error != null ? error.getCode() : 999;
 			errMsg = xpe.getMessage();
         	xpe.printStackTrace();
         }catch(Exception e){
@@ -99,7 +99,7 @@ public class PresenceChatRoom {
     	}catch(XMPPException xpe){
         	isJoin=false;
         	XMPPError error = xpe.getXMPPError();
-			errCode = error.getCode();
+			errCode = error != null ? error.getCode() : 999;
 			errMsg = xpe.getMessage();
         	xpe.printStackTrace();
         }catch(Exception e){
@@ -118,7 +118,7 @@ public class PresenceChatRoom {
     	}catch(XMPPException xpe){
     		isJoin=false;
         	XMPPError error = xpe.getXMPPError();
-			errCode = error.getCode();
+			errCode = error != null ? error.getCode() : 999;
 			errMsg = xpe.getMessage();
         	xpe.printStackTrace();
         }catch(Exception e){
@@ -139,7 +139,7 @@ public class PresenceChatRoom {
 	    	multiUserChat.sendMessage(newMessage);
     	}catch(XMPPException xpe){
         	XMPPError error = xpe.getXMPPError();
-			errCode = error.getCode();
+			errCode = error != null ? error.getCode() : 999;
 			errMsg = xpe.getMessage();
         	xpe.printStackTrace();
         }catch(Exception e){
@@ -190,7 +190,11 @@ public class PresenceChatRoom {
 	public ArrayList<String> getOccupants() {
 		try{
 			System.out.println("getOccupants");
-			multiUserChat.getOccupants();	
+			// occupants already in the room before this client joined are added once
+			for (Iterator<String> occupants = multiUserChat.getOccupants(); occupants.hasNext();) {
+				String occupant = occupants.next();
+				if (!occupantsList.contains(occupant)) occupantsList.add(occupant);
+			}
 		}catch(Exception e){
         	e.printStackTrace();
 			errCode = 999;

@@ -55,7 +55,7 @@ public class PresenceLogin {
 			loginResult = false;
 			
 			XMPPError error = xpe.getXMPPError();
-			errCode = error.getCode();
+			if(error != null) errCode = error.getCode();
 			errMsg = xpe.getMessage();
 			
 		}catch(Exception e){

@@ -101,4 +101,16 @@ public class PresenceChatRoomTest
 		assertTrue(guestRoom.joinRoom("secret"));
 		assertTrue(guestRoom.isJoined());
 	}
+
+	@Test
+	public void createOfAnExistingRoomFails()
+	{
+		assertTrue(new PresenceChatRoom(owner.getConnection(), "taken", "owner").create(true, null));
+		// the server lets the guest in without the "created" status, which carries no protocol error
+		PresenceChatRoom guestRoom = new PresenceChatRoom(guest.getConnection(), "taken", "guest");
+		assertFalse(guestRoom.create(true, null));
+		assertEquals(999, guestRoom.getErrCode());
+		assertTrue(guestRoom.getErrMsg(), guestRoom.getErrMsg().contains("Missing acknowledge of room creation"));
+		assertFalse(guestRoom.isJoined());
+	}
 }

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Presence;
@@ -49,12 +53,25 @@ public class PresenceLoginTest
 	}
 
 	@Test
-	public void wrongPasswordGivesErrorCodeAndMessage()
+	public void failedLoginGivesErrorCodeAndMessage() throws Exception
 	{
 		PresenceLogin login = new PresenceLogin();
 		assertFalse(login.login("127.0.0.1", "test", "wrong", "com.skt.game", ""));
 		assertEquals(401, login.getErrCode());
 		assertTrue(login.getErrMsg(), login.getErrMsg().contains("not-authorized"));
 		login.logout();
+
+		// a server that never answers: the timeout carries no protocol error
+		try (ServerSocket silent = new ServerSocket(15222, 1, InetAddress.getByName("127.0.0.2")))
+		{
+			SmackConfiguration.setPacketReplyTimeout(300);
+			PresenceLogin timedOut = new PresenceLogin();
+			assertFalse(timedOut.login("127.0.0.2", "test", "PASSWORD", "com.skt.game", ""));
+			assertTrue(timedOut.getErrMsg(), timedOut.getErrMsg().contains("No response from server"));
+		}
+		finally
+		{
+			SmackConfiguration.setPacketReplyTimeout(5000);
+		}
 	}
 }

@@ -54,7 +54,7 @@ public class MemberStatusListener implements ParticipantStatusListener {
     		String tmpStr = tmpArrayList.get(i);
     		if(tmpStr.equals(participant)){
     			System.out.println(participant + " is kicked");
-    			room.getOccupantsList().remove(i);
+    			room.getOccupantsList().remove(i--);
     		}
     	}
     	
@@ -71,7 +71,7 @@ public class MemberStatusListener implements ParticipantStatusListener {
     		String tmpStr = tmpArrayList.get(i);
     		if(tmpStr.equals(participant)){
     			System.out.println(participant + " is left");
-    			room.getOccupantsList().remove(i);
+    			room.getOccupantsList().remove(i--);
     		}
     	}
     } 
