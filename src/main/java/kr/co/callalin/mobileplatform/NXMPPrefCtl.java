@@ -70,6 +70,8 @@ class NXMPPrefCtl {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the stored entry is left as it was
+			return;
 		}
 		String hexCryptUserinfo = NXMPCrypto.bytesToHexString(cryptUserinfoBytes);
 		editor.putString(PREFS_CRYPTED_USERINFO, hexCryptUserinfo);
@@ -99,7 +101,8 @@ class NXMPPrefCtl {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String tmpStr = new String(decryptUserinfoBytes);
+				// an entry that cannot be decrypted (another UDID) reads as an empty map
+				String tmpStr = decryptUserinfoBytes == null ? "{}" : new String(decryptUserinfoBytes);
 				// Gson parses JSON numbers in a raw HashMap as Double, which secureUserinfoLoad
 				// converts back.
 				cachedMap = new Gson().fromJson(tmpStr, HashMap.class);				

@@ -30,10 +30,10 @@ public class NXUDID {
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		NXLog.debug("androidid = " + androidid + " " + androidid.length());
+		NXLog.debug("androidid = " + androidid + " " + (androidid == null ? 0 : androidid.length()));
 		NXLog.debug("hashedMacAddress length = " + hashedMacAddress.length());
 		String udid = "A" + (androidid == null ? "0000000000000000" : androidid) + hashedMacAddress;
-		udid = (udid == null) ? "00000000000000000000000000000000" : hashedMacAddress;
+		udid = (udid == null) ? "00000000000000000000000000000000" : udid;
 		NXLog.debug("udid length = " + udid.length());
 		if ("A000000000000000000000000000000000000000000000000".equals(udid)) {
 			throw new Exception("UDID EMPTY ERROR!");

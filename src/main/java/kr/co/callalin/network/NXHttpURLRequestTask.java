@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,15 +147,15 @@ public class NXHttpURLRequestTask extends AsyncTask<Void, Void, NXHttpURLRequest
 					conn.setDoOutput(true);
 					conn.setDoInput(true);
 	
-					// Pairs are joined in order, e.g. (a,1),(b,2) gives "a=1&b=2". A POST with no
-					// pairs sends no body, and other methods never send the pairs.
+					// Pairs are URL-encoded and joined in order, e.g. (a,1),(b,2) gives "a=1&b=2". A
+					// POST with no pairs sends no body, and other methods never send the pairs.
 					if(args.size() > 0)
 					{
 						String strBody = "";
 						for(int i = 0; i < args.size(); i++)
 						{
 							NXHttpURLRequestKVPair tmpPair = args.get(i);
-							strBody = strBody + tmpPair.key + "=" + tmpPair.value;
+							strBody = strBody + URLEncoder.encode(tmpPair.key, "UTF-8") + "=" + URLEncoder.encode(tmpPair.value, "UTF-8");
 							if(i < (args.size() - 1))
 							{
 								strBody = strBody + "&";
@@ -165,6 +166,7 @@ public class NXHttpURLRequestTask extends AsyncTask<Void, Void, NXHttpURLRequest
 						BufferedOutputStream bos = new BufferedOutputStream(conn.getOutputStream());
 						bos.write(strBody.getBytes());
 						bos.flush();
+						bos.close();
 						
 						NXLog.debug("NXHttpURLRequestTask:request:POST end");
 					}
@@ -201,8 +203,8 @@ public class NXHttpURLRequestTask extends AsyncTask<Void, Void, NXHttpURLRequest
 				bis.close();
 				baos.close();
 				
-				NXLog.debug("NXHttpURLRequestTask:request:resultstring = " + retVal.resultString);
 				retVal.resultString = baos.toString("UTF8");
+				NXLog.debug("NXHttpURLRequestTask:request:resultstring = " + retVal.resultString);
 			}
 		}
 		catch(MalformedURLException e)

@@ -28,10 +28,9 @@ public class NXUtil
 		catch (ParseException e)
 		{
 			e.printStackTrace();
+			return null;
 		}
 
-		// If parsing failed, date is null, setTime throws, and the calendar keeps the current
-		// time.
 		Calendar c = Calendar.getInstance();
 		try
 		{
@@ -139,10 +138,8 @@ public class NXUtil
 			return null;
 		}
 
-		try
+		try (FileInputStream fis = new FileInputStream(f))
 		{
-			FileInputStream fis = new FileInputStream(f);
-
 			ByteArrayOutputStream baos = new ByteArrayOutputStream((int) f.length() );
 
 			byte[] tmpBuffer = new byte[65535];
@@ -157,7 +154,6 @@ public class NXUtil
 			retVal = baos.toByteArray();
 
 			baos.close();
-			fis.close();
 
 		}
 		catch (FileNotFoundException e)
