@@ -347,7 +347,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 			public void run()
 			{
 				if( progressDlg != null )
-					progressDlg.hide();
+					progressDlg.dismiss();
 			}
 		});
 
@@ -759,8 +759,8 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	{
 		Logger.Print(LOG_TAG, "InitializePurchase : " + publicKey);
 		
-		// Codes are appended without clearing the list, so a second call with "p1/p2" leaves
-		// [p1,p2,p1,p2].
+		// A second call replaces the codes of the first.
+		mBillingCodes.clear();
 		String[] tokens = Stringcode.split("/");
 		for( int i=0;i<tokens.length;i++)
 			mBillingCodes.add(tokens[i]);	
@@ -1318,7 +1318,9 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	 		{
 		 		public void run()
 		    	{
-	 				kpFriendList.CreateFriendList(nFin_DataLength, strFin_JSON);
+	 				// the list may have been closed since the result arrived
+	 				if(null != kpFriendList)
+	 					kpFriendList.CreateFriendList(nFin_DataLength, strFin_JSON);
 		    	}
 	 		});
 	 	}

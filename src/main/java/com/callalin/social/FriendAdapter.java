@@ -23,7 +23,7 @@ import org.json.JSONException;
 public class FriendAdapter extends BaseAdapter
 {
 	// Member Variable
-	private static LayoutInflater	m_kpInflater = null;
+	private LayoutInflater			m_kpInflater = null;
 	private Activity				m_kpActivity;
 	private int						m_nListType			= 0; 
 	private int						m_nDataLength		= 0;
@@ -64,13 +64,14 @@ public class FriendAdapter extends BaseAdapter
 		if(nDataLength > 0)
 		{
 			m_arrData			= new FriendData[nDataLength];
+			int i = 0;
 			try
 			{
 				JSONArray			kpJSONData	= new JSONArray(strJSON);
 				Log.d("Android", "_____@ [FriendAdapter.java] Constructor___" + kpJSONData.toString());
-				// nDataLength must not exceed the JSON array length. A JSONException ends the
-				// loop, and the entries not yet reached stay null.
-				for(int i = 0 ; i < nDataLength ; i++)
+				// A JSONException (fewer entries than nDataLength, or a missing field) ends the
+				// loop, and only the entries before the failing one are shown.
+				for( ; i < nDataLength ; i++)
 				{
 					m_arrData[i]				= new FriendData();
 					// Each object needs IsBlock, IsOnline, FriendID, Level, RP and NickName, or a
@@ -87,9 +88,9 @@ public class FriendAdapter extends BaseAdapter
 			catch (JSONException e) 
 			{
 				e.printStackTrace();
+				m_nDataLength = i;
 			}
 		}
-		// The inflater is static, so each new adapter replaces the one that all instances share.
 		m_kpInflater		= (LayoutInflater)m_kpActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		kpImageLoader		= new ImageLoader(m_kpActivity);
 	}
@@ -97,7 +98,7 @@ public class FriendAdapter extends BaseAdapter
 	@Override
 	public int getCount() 
 	{
-		// Reports the declared length, not the number of parsed entries.
+		// Reports the declared length, cut to the entries parsed when the JSON fell short.
 		return m_nDataLength;
 	}
 
@@ -170,6 +171,11 @@ public class FriendAdapter extends BaseAdapter
 		else
 		{
 			kpViewHolder = (ViewHolder) kpView.getTag();
+			// A recycled row's buttons take this row's position.
+			if(kpViewHolder.kpImgBtnDelete != null) kpViewHolder.kpImgBtnDelete.setTag(position);
+			if(kpViewHolder.kpImgBtnAdd != null) kpViewHolder.kpImgBtnAdd.setTag(position);
+			if(kpViewHolder.kpImgBtnAccept != null) kpViewHolder.kpImgBtnAccept.setTag(position);
+			if(kpViewHolder.kpImgBtnReject != null) kpViewHolder.kpImgBtnReject.setTag(position);
 		}
 		Log.d("Android", "_____@ [FriendAdapter.java] Set Value, View Component");
 		// The photo URL and ping flag are only stored as tags. This method loads no image and sets

@@ -79,7 +79,7 @@ public class NXMPFriendList
 					// 친구 신청
 					String strCharacterName = m_kpEditTxt_Search.getText().toString();
 
-					strCharacterName.toUpperCase();
+					strCharacterName = strCharacterName.toUpperCase();
 					
 					int nNameByteLen = 0;
 					try
@@ -445,18 +445,24 @@ public class NXMPFriendList
 	
 
 	/**
-	 * Runs on the calling thread. Dismisses and forgets the dialog only while it is showing; a
-	 * hidden one is kept for reuse.
+	 * Runs on the UI thread, after a show that StartProgressDlg posted before it. Dismisses and
+	 * forgets the dialog only while it is showing; a hidden one is kept for reuse.
 	 */
 	public static void EndProgressDlg()
 	{
-		if (m_dlgProgress != null)
+		m_kpActivity.runOnUiThread(new Runnable()
 		{
-			if(m_dlgProgress.isShowing())
+			public void run()
 			{
-				m_dlgProgress.dismiss();
-				m_dlgProgress = null;
+				if (m_dlgProgress != null)
+				{
+					if(m_dlgProgress.isShowing())
+					{
+						m_dlgProgress.dismiss();
+						m_dlgProgress = null;
+					}
+				}
 			}
-		}
+		});
 	}
 }

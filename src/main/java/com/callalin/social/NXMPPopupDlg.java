@@ -56,6 +56,7 @@ public class NXMPPopupDlg extends Dialog implements View.OnClickListener, Dialog
 		
 		m_txtvDlgMessage = (TextView)findViewById(R.id.resultMsg);
 		m_txtvDlgMessage.setText(strMessage);
+		setOnKeyListener(this);
 	}
 	
 	@Override

@@ -127,8 +127,9 @@ public class Utils
 				//성공
 	        	if( ResultCode1 == 0 || ResultCode2 == 0)
 	        	{
-					JSONArray list1 = jObj1.getJSONArray("FriendInfoList");
-					JSONArray list2 = jObj2.getJSONArray("InviteInfoList");
+					// A list missing from a failed request gives no rows, and the other's rows still show.
+					JSONArray list1 = jObj1.has("FriendInfoList") ? jObj1.getJSONArray("FriendInfoList") : new JSONArray();
+					JSONArray list2 = jObj2.has("InviteInfoList") ? jObj2.getJSONArray("InviteInfoList") : new JSONArray();
 					Log.d("kart+", "___11: " +list1.length());
 					Log.d("kart+", "___22: " +list2.length());
 					Log.d("kart+", "________________________");

@@ -118,6 +118,13 @@ public class FriendListTest
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(1, sent("stage.RequestFriendProcess(Delete_12)"));
+		// lee's row view recycled for kim's row deletes kim
+		View kim = list.getAdapter().getView(0, lee, list);
+		kim.findViewById(R.id.btnDelete).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(1, sent("stage.RequestFriendProcess(Delete_11)"));
 
 		// The minimum is 4 MS949 bytes, a Hangul syllable counting 2: "카a" is too short, "카트" enough.
 		search("카a");
@@ -132,6 +139,10 @@ public class FriendListTest
 		natives.NXMPFriendProcessSuccess("추가했습니다");
 		answerPopup("추가했습니다");
 		assertEquals(2, sent("stage.RequestFriendList(Current)"));
+		// a reply that declares more rows than it holds shows the rows it holds
+		natives.NXMPFriendListResult(3, "[" + String.format(row, 11, "kim") + "," + String.format(row, 12, "lee") + "]");
+		idle();
+		assertEquals(2, list.getAdapter().getCount());
 
 		game.findViewById(R.id.backBtn).performClick();
 		idle();
@@ -196,6 +207,11 @@ public class FriendListTest
 		assertEquals(before + 2, photos.requests.size());
 		list.getRootView().findViewById(R.id.backBtn).performClick();
 		assertEquals(KartRiderRushActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// the invite request failed: the friends still show
+		list = social("friendList", "{\"ResultCode\":0,\"FriendInfoList\":[" + String.format(user, 21, "kim", 1) + "]}", "{\"ResultCode\":1,\"Message\":\"none\"}");
+		assertEquals(1, list.getCount());
+		assertEquals("kim", rowText(list, 0));
 
 		list = social("inviteList", invites, "");
 		tap(list, 0, "launchNexonBtnScript.nexon_friendInviteConfirm(22)", "lee를 친구로 추가하였습니다.");

@@ -118,6 +118,14 @@ public class NoticeTest
 		assertEquals(Uri.parse("http://127.0.0.1/link"), view.getData());
 		assertFalse(module.isFinishing());
 
+		// The notice's own site stays in the page (with its bridge); another site opens outside.
+		WebView webView = ReflectionHelpers.getField(dialog, "mWebView");
+		assertTrue(web().getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1/notice/2"));
+		assertEquals("http://127.0.0.1/notice/2", web().getLastLoadedUrl());
+		assertTrue(web().getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/page"));
+		assertEquals("http://127.0.0.1/notice/2", web().getLastLoadedUrl());
+		assertEquals(Uri.parse("http://other.example/page"), shadowOf(module).getNextStartedActivity().getData());
+
 		ImageView cross = ReflectionHelpers.getField(dialog, "mCrossImage");
 		assertNotNull(cross.getParent());
 		cross.performClick();

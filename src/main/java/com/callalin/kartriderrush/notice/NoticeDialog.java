@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -263,10 +264,14 @@ public class NoticeDialog extends Dialog {
                 mListener.onCancel();
                 NoticeDialog.this.dismiss();
                 return true;
+            } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                // another site opens outside, away from the page's JavaScript bridge
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
             } else if (url.contains(DISPLAY_STRING)) {
                 return false;
             }
-            // load other URLs in this WebView
+            // load other URLs of the notice's own site in this WebView
             view.loadUrl(url);
             return true;
         }
