@@ -167,7 +167,6 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	//MSG DIALOG
 	public int showOKDialog(String msg)
 	{
-		final String message = msg;
 		Activity act = UnityPlayer.currentActivity;
 		// The dialog must be built on the UI thread, since Unity calls these methods from its own
 		// thread.
@@ -177,7 +176,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 				{
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(act);
-					builder.setMessage(message)
+					builder.setMessage(msg)
 					       .setCancelable(false)
 					       .setPositiveButton(R.string.bt_ok, new DialogInterface.OnClickListener() 
 					       {
@@ -197,7 +196,6 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	//CONFIRM CANCEL DIALOG
 	public int showOKCancelDialog(String msg)
 	{
-		final String message = msg;
 		Activity act = UnityPlayer.currentActivity;
 		act.runOnUiThread( new Runnable() 
 		{
@@ -205,7 +203,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 			{
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(act);
-				builder.setMessage(message)
+				builder.setMessage(msg)
 				       .setCancelable(true)
 				       .setNegativeButton(R.string.bt_cancel, new DialogInterface.OnClickListener() 
 				       {   
@@ -388,10 +386,10 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	//[NOTICE]
 	public int ShowNotice(String Noticeurl)
 	{
-		Intent deviceScanActivity = new Intent(this, NoticeModule.class);
-		deviceScanActivity.putExtra("URL",Noticeurl );
-		deviceScanActivity.putExtra("Type", getString(R.string.msg_notice));
-		startActivity(deviceScanActivity);
+		Intent noticeIntent = new Intent(this, NoticeModule.class);
+		noticeIntent.putExtra("URL",Noticeurl );
+		noticeIntent.putExtra("Type", getString(R.string.msg_notice));
+		startActivity(noticeIntent);
 		return 1;
 	}
 	
@@ -399,14 +397,14 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	//[SocialFriend List]
 	public int NexonSocialLaunch(String type,String  json1,String json2)
 	{
-		Intent deviceScanActivity;
+		Intent socialIntent;
 		
-			deviceScanActivity = new Intent(this, nexonSocialActivity.class);
-			deviceScanActivity.putExtra("Type",type);
-			deviceScanActivity.putExtra("Json1",json1 );
-			deviceScanActivity.putExtra("Json2",json2 );
+			socialIntent = new Intent(this, nexonSocialActivity.class);
+			socialIntent.putExtra("Type",type);
+			socialIntent.putExtra("Json1",json1 );
+			socialIntent.putExtra("Json2",json2 );
 		
-		startActivity(deviceScanActivity);
+		startActivity(socialIntent);
 		return 1;
 	}
 	
@@ -861,11 +859,11 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 		
 	}
 	
-	public static void setAccessToken(String className, Context context)
+	public static void setAccessToken(String accessToken, Context context)
 	{
     	// Mode 0 is MODE_PRIVATE. The token and the expiry share the "activity" preferences file.
     	SharedPreferences.Editor editor = context.getSharedPreferences("activity", 0).edit();
-    	editor.putString("access_token", className);
+    	editor.putString("access_token", accessToken);
     	editor.commit();
 	}
     
@@ -990,7 +988,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 		Log.d("Android","____@ <GCM> [KartRiderRushActivity.java] Call- GetGCMRegistrationID(int)");
 
 		// API levels below 8 have no GCM support, so Unity is answered with an empty ID.
-		if(Build.VERSION.SDK_INT < 8)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 		{
 			UnityPlayer.UnitySendMessage("stage", "OnRegistPush", "");
 		}
@@ -1065,7 +1063,7 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 
 				}
 			})
-			.setOnKeyListener(new android.content.DialogInterface.OnKeyListener()
+			.setOnKeyListener(new DialogInterface.OnKeyListener()
 			{
 
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) 
@@ -1305,22 +1303,19 @@ public class KartRiderRushActivity extends UnityPlayerActivity implements native
 	 {
 	 	if(null == strJSON)
 	 	{
-	 		strJSON = null;
 	 		Log.d("Android", "_____@ [KartRiderRushActivity.java] NXMPFriendListResult___JSON is null");
 	 	}
 	 
 	 	// Results that arrive after the list is closed are dropped.
 	 	if(null != kpFriendList)
 	 	{
-	 		final int nFin_DataLength = nDataLength;
-	 		final String strFin_JSON  = strJSON;
 	 		runOnUiThread(new Runnable()
 	 		{
 		 		public void run()
 		    	{
 	 				// the list may have been closed since the result arrived
 	 				if(null != kpFriendList)
-	 					kpFriendList.CreateFriendList(nFin_DataLength, strFin_JSON);
+	 					kpFriendList.CreateFriendList(nDataLength, strJSON);
 		    	}
 	 		});
 	 	}

@@ -57,7 +57,7 @@ public class natives
         
         public int showExitDialog();
         
-        public int NexonSocialLaunch(String charpath, String urlstr, String json);
+        public int NexonSocialLaunch(String type, String json1, String json2);
 		
 		public void RegistDeviceGCMPush(int nAccept);
 		
@@ -196,13 +196,13 @@ public class natives
      * Returns -1 and logs nothing when no listener is set. All three arguments are logged under
      * the same prefix.
      */
-    public static int NexonSocialLaunch(String charpath, String urlstr, String json){
+    public static int NexonSocialLaunch(String type, String json1, String json2){
         int nResult = -1;
         if(listener != null){
-            Log.d("kart+", "NexonSocialLaunch type::"+charpath);
-            Log.d("kart+", "NexonSocialLaunch type::"+urlstr);
-            Log.d("kart+", "NexonSocialLaunch type::"+json);
-            nResult = listener.NexonSocialLaunch(charpath, urlstr, json);
+            Log.d("kart+", "NexonSocialLaunch type::"+type);
+            Log.d("kart+", "NexonSocialLaunch type::"+json1);
+            Log.d("kart+", "NexonSocialLaunch type::"+json2);
+            nResult = listener.NexonSocialLaunch(type, json1, json2);
         }
         return nResult;
     }
