@@ -19,13 +19,13 @@ public class Logger {
 	public static void Print(String tag, String message){
 	}
 	
-	public static void PrintToast(Activity paent, String message){
-		Toast toast = Toast.makeText(paent, message, Toast.LENGTH_SHORT);
+	public static void PrintToast(Activity parent, String message){
+		Toast toast = Toast.makeText(parent, message, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 	
-	public static void PrintLongToast(Activity paent, String message){
-		Toast toast = Toast.makeText(paent, message, Toast.LENGTH_LONG);
+	public static void PrintLongToast(Activity parent, String message){
+		Toast toast = Toast.makeText(parent, message, Toast.LENGTH_LONG);
 		toast.show();
 	}
 }

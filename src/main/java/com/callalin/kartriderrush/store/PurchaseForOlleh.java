@@ -31,7 +31,7 @@ public class PurchaseForOlleh implements IPurchase {
     	mParent = ctx;
     	mBase64EncodedPublicKey = publicKey;
         mResultListener = listener;
-        mHandler  = (((KartRiderRushActivity)ctx).mHandler) ;
+        mHandler  = ((KartRiderRushActivity)ctx).mHandler ;
         
         if (mBase64EncodedPublicKey.length() <= 0) {
             throw new RuntimeException("Please put your app's public key in PurchaseForOlleh. See README.");
@@ -59,18 +59,17 @@ public class PurchaseForOlleh implements IPurchase {
     }
     
     @Override
-    public void ReqPurchase(String billingCode){
+    public void ReqPurchase(final String billingCode){
     	try {
-    			final String b = billingCode;
     			mHandler.post(new Runnable() {
 	    			
 	    			@Override
 					public void run() {
 	    				
 	    				Intent i = new Intent(mParent, KtModule.class);
-		    			i.putExtra("billingCode", b);
+		    			i.putExtra("billingCode", billingCode);
 		    			i.putExtra("publicKey", mBase64EncodedPublicKey);
-		    			(((Activity)mParent)).startActivityForResult(i, 0);
+		    			((Activity)mParent).startActivityForResult(i, 0);
 		    			
 	    			}
 	    		});

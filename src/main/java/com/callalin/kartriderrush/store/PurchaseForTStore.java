@@ -157,7 +157,7 @@ public class PurchaseForTStore implements IPurchase {
 									}	
 								} else {
 
-									List<com.callalin.kartriderrush.store.tstore.pdu.Response.Product> informations = response.result.product;
+									List<Response.Product> informations = response.result.product;
 									JSONArray jsonProducts = new JSONArray();
 						
 									for(int i = 0; i < informations.size(); i++) {

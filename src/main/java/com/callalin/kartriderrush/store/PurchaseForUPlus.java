@@ -35,7 +35,7 @@ public class PurchaseForUPlus implements IPurchase {
 	   mParent = ctx;
    	mBase64EncodedPublicKey = publicKey;
        mResultListener = listener;
-       mHandler  = (((KartRiderRushActivity)ctx).mHandler) ;
+       mHandler  = ((KartRiderRushActivity)ctx).mHandler ;
        
        if (mBase64EncodedPublicKey.length() <= 0) {
            throw new RuntimeException("Please put your app's public key in PurchaseForUPlus. See README.");
@@ -86,7 +86,7 @@ public class PurchaseForUPlus implements IPurchase {
 				    				Intent i = new Intent(mParent, LgtModule.class);
 					    			i.putExtra("billingCode", billingCode);
 					    			i.putExtra("publicKey", mBase64EncodedPublicKey);
-					    			(((Activity)mParent)).startActivityForResult(i, 0);
+					    			((Activity)mParent).startActivityForResult(i, 0);
 					    			
 				    			}
 				    		});
