@@ -30,7 +30,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	{	
 		// Registration ID 생성 후 값을 c# 컨트롤 핸들러로 메시지 전달
 		GCMUtilites.m_strRegistrationID = registrationId;
-		Log.d("Android", "_____@ <GCM> [GCMIntentService.java] onRegistered(Context, String) : " + registrationId.toString());
+		Log.d("Android", "_____@ <GCM> [GCMIntentService.java] onRegistered(Context, String) : " + registrationId);
 		// Unity delivers this only if a GameObject named "stage" with an OnRegistPush method
 		// exists in the scene.
 		UnityPlayer.UnitySendMessage("stage", "OnRegistPush", GCMUtilites.m_strRegistrationID);
@@ -41,7 +41,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	protected void onUnregistered(Context context, String registrationId) 
 	{
 		
-		Log.d("Android", "_____@ <GCM> [GCMIntentService.java] onUnregistered(Context, String) : " + registrationId.toString());
+		Log.d("Android", "_____@ <GCM> [GCMIntentService.java] onUnregistered(Context, String) : " + registrationId);
 		// Registers again at once, so every unregistration is followed by a new registration
 		// attempt.
 		GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
@@ -77,7 +77,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	@Override
 	protected boolean onRecoverableError(Context context, String errorId) 
 	{
-		Log.d("Android", "_____@ <GCM> [GCMIntentService.java] onRecoverableError(Context, String)___Recoverable Error : " + errorId.toString());
+		Log.d("Android", "_____@ <GCM> [GCMIntentService.java] onRecoverableError(Context, String)___Recoverable Error : " + errorId);
 		// The base result decides whether the library retries.
 		return super.onRecoverableError(context, errorId);
 	}

@@ -97,7 +97,7 @@ public class NoticeDialog extends Dialog {
         int crossWidth = mCrossImage.getDrawable().getIntrinsicWidth();
         setUpWebView(crossWidth / 2);
         if( !bIsEULA ) {
-        	mContent.addView(mCrossImage, new ViewGroup.LayoutParams(-2, -2));
+        	mContent.addView(mCrossImage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         addContentView(mContent, new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -113,9 +113,9 @@ public class NoticeDialog extends Dialog {
         });
         Drawable crossDrawable = getContext().getResources().getDrawable(R.drawable.close2);
         mCrossImage.setImageDrawable(crossDrawable);
-        int Right_pading = getWindow().getWindowManager().getDefaultDisplay().getWidth()
+        int rightPadding = getWindow().getWindowManager().getDefaultDisplay().getWidth()
         																- mCrossImage.getDrawable().getIntrinsicWidth();
-        mCrossImage.setPadding(Right_pading, 0, 0, 0 );
+        mCrossImage.setPadding(rightPadding, 0, 0, 0 );
         
         mCrossImage.setVisibility(View.INVISIBLE);
     }
@@ -227,8 +227,8 @@ public class NoticeDialog extends Dialog {
 			    float x = dm.xdpi;
 			    float y = dm.ydpi;
 			 
-			    float dWi = (float)w / (float)x;
-			    float dHi = (float)h / (float)y;
+			    float dWi = (float)w / x;
+			    float dHi = (float)h / y;
 			    
 			    double display = Math.sqrt(dWi * dWi + dHi * dHi);
 			    
