@@ -126,7 +126,7 @@ public class FriendAdapter extends BaseAdapter
 			// Only types 0, 1 and 2 inflate a row. For any other type kpView stays null.
 			switch(m_nListType)
 			{
-			case	0:
+			case	NXMPFriendList.FRIEND_LIST_TYPE_CURRENT_FRIEND:
 				kpView							= m_kpInflater.inflate(R.layout.item_friend, null);
 				kpViewHolder.kpImgBtnDelete		= (ImageButton)kpView.findViewById(R.id.btnDelete);
 				if(kpViewHolder.kpImgBtnDelete != null)
@@ -137,7 +137,7 @@ public class FriendAdapter extends BaseAdapter
 					kpViewHolder.kpImgBtnDelete.setOnClickListener(NXMPFriendList.kpFriendListButtonListener);
 				}
 				break;
-			case	1:
+			case	NXMPFriendList.FRIEND_LIST_TYPE_RECOMMAND_FRIEND:
 				kpView							= m_kpInflater.inflate(R.layout.item_recommand, null);
 				kpViewHolder.kpImgBtnAdd		= (ImageButton)kpView.findViewById(R.id.btnadd);
 				if(kpViewHolder.kpImgBtnAdd != null)
@@ -146,7 +146,7 @@ public class FriendAdapter extends BaseAdapter
 					kpViewHolder.kpImgBtnAdd.setOnClickListener(NXMPFriendList.kpFriendListButtonListener);
 				}
 				break;
-			case	2:
+			case	NXMPFriendList.FRIEND_LIST_TYPE_INVITE_FRIEND:
 				kpView							= m_kpInflater.inflate(R.layout.item_invite, null);
 				kpViewHolder.kpImgBtnAccept		= (ImageButton)kpView.findViewById(R.id.btnaccept);
 				if(kpViewHolder.kpImgBtnAccept != null)

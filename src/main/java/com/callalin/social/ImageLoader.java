@@ -35,10 +35,10 @@ public class ImageLoader
 		String url;
 		ImageView imageView;
 
-		PhotoToLoad(String u, ImageView i)
+		PhotoToLoad(String url, ImageView imageView)
 		{
-			url = u;
-			imageView = i;
+			this.url = url;
+			this.imageView = imageView;
 		}
 	}
 

@@ -21,11 +21,11 @@ public class LazyAdapter extends BaseAdapter
 	private LayoutInflater inflater;
 	public ImageLoader imageLoader;
 
-	public LazyAdapter(Activity a, String[][] d)
+	public LazyAdapter(Activity activity, String[][] rows)
 	{
-		data = d;
-		inflater = (LayoutInflater)a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		imageLoader = new ImageLoader(a);
+		data = rows;
+		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		imageLoader = new ImageLoader(activity);
 	}
 
 	public int getCount()

@@ -54,9 +54,9 @@ public class NXMPFriendList
 	public AdapterView.OnItemClickListener kpListAdapterListener = new AdapterView.OnItemClickListener()
 	{		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			Log.d("Android", "_____@ [NXMPFriendList.java] kpListAdapterListener___on ItemClick( Adapter View : " + arg0.toString() + ", View : " + arg1.toString() + ", " + arg2 + ", " + arg3  );
+			Log.d("Android", "_____@ [NXMPFriendList.java] kpListAdapterListener___on ItemClick( Adapter View : " + parent.toString() + ", View : " + view.toString() + ", " + position + ", " + id  );
 		}
 		
 	};
@@ -410,8 +410,6 @@ public class NXMPFriendList
 	
 	public static void StartProgressDlg(String strMsg)
 	{
-		final String strMessage = strMsg;
-
 		// The spinner is created and shown on the UI thread; one instance is reused and only its
 		// message changes.
 		m_kpActivity.runOnUiThread(new Runnable()
@@ -429,7 +427,7 @@ public class NXMPFriendList
 		        		m_dlgProgress.setCancelable(false);
 		        	}
 		        	
-		        	m_dlgProgress.setMessage(strMessage);
+		        	m_dlgProgress.setMessage(strMsg);
 		        	if (m_dlgProgress.isShowing() == false)
 		        	{
 			        	m_dlgProgress.show();

@@ -100,12 +100,12 @@ public class nexonSocialActivity extends Activity implements AdapterView.OnItemC
         	
         Log.d("kart+", "_______________________onCreate_____________________________2");
         
-        // When parsing yields null, the one-row placeholder in mData is shown instead, so the list
+        // When parsing yields null, the one-row placeholder in placeholderData is shown instead, so the list
         // never appears empty.
         if(realData == null)
         {
         	Log.d("kart+", "_______________________onCreate_____________________________3");
-            adapter = new LazyAdapter(this, mData);
+            adapter = new LazyAdapter(this, placeholderData);
         }else
         {
         	Log.d("kart+", "_______________________onCreate_____________________________4");
@@ -152,11 +152,11 @@ public class nexonSocialActivity extends Activity implements AdapterView.OnItemC
      * Placeholder row with the same four columns as parsed data; column 0 is null, so it carries
      * no user.
      */
-    private String[][] mData = {{null, "데이터가 없습니다.", "http://a3.twimg.com/profile_images/670625317/aam-logo-v3-twitter.png" , "1"}};
+    private String[][] placeholderData = {{null, "데이터가 없습니다.", "http://a3.twimg.com/profile_images/670625317/aam-logo-v3-twitter.png" , "1"}};
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-    		long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+    		long id) {
     	// Taps are ignored while the placeholder is showing, since realData is null then. Only
     	// addFriend and inviteList react; each sends column 0 to the Unity object and toasts the
     	// name in column 1.
