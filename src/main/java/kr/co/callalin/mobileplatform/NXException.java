@@ -45,8 +45,8 @@ public class NXException extends Exception {
     /**
      * Keeps the message as given and leaves detailMessage null.
      */
-    public NXException(int _errorCode, String _errorMessage, Throwable _temp) {
-        super(_errorMessage, _temp);
+    public NXException(int _errorCode, String _errorMessage, Throwable _cause) {
+        super(_errorMessage, _cause);
 
         this.errorCode = _errorCode;
         this.errorMessage = _errorMessage;

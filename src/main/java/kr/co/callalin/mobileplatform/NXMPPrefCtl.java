@@ -116,9 +116,9 @@ class NXMPPrefCtl {
 	private static <T> Object defaultValueForType(Class<T> _t)
 	{
 	     if (_t.getSimpleName().equals("Long")) {
-	           return (long)0L;
+	           return 0L;
 	     }else if (_t.getSimpleName().equals("Integer")){
-	    	 return (int)0;
+	    	 return 0;
 	     }
 	     return "";
 	}
@@ -141,9 +141,9 @@ class NXMPPrefCtl {
 			if(clazz.getSimpleName().equals("Double")) {
 				
 				if (classType.getSimpleName().equals("Long")) {
-					o = (long)((Double)cachedMap.get(key)).longValue();		
+					o = ((Double)cachedMap.get(key)).longValue();		
 				}else if (classType.getSimpleName().equals("Integer")) {
-					o = (int)((Double)cachedMap.get(key)).intValue();
+					o = ((Double)cachedMap.get(key)).intValue();
 				}else{
 					o = defaultValueForType(classType);
 				}

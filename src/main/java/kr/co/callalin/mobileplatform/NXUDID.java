@@ -45,12 +45,12 @@ public class NXUDID {
 	private static String getCurrentMacAddress(Context c) {
 		String macaddr = "0000000000000000";
 		// Above API level 8 the MAC is never queried and the placeholder string is returned.
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			macaddr = "0000000000000000";
 		} else {
 			// Wi-Fi is switched back off only when this method switched it on.
 			boolean bIsWifiOff = false;
-			WifiManager wfManager = (WifiManager) (c.getSystemService(Context.WIFI_SERVICE));
+			WifiManager wfManager = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
 			if (wfManager.isWifiEnabled() == false) {
 				wfManager.setWifiEnabled(true);
 				bIsWifiOff = true;

@@ -11,13 +11,13 @@ public class NXLog {
 		// another layer shifts the index.
 		StackTraceElement ste = Thread.currentThread().getStackTrace()[4];
 		
-		int lt = ste.getLineNumber();
+		int lineNumber = ste.getLineNumber();
 		String className = ste.getClassName();
 		String methodName = ste.getMethodName();
 		
 		className = className.substring(className.lastIndexOf(".")+1);
 		
-		String tag = className + "." + methodName + "(" + lt + ")";
+		String tag = className + "." + methodName + "(" + lineNumber + ")";
 		
 		return tag;
 	}

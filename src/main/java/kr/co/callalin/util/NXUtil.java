@@ -43,9 +43,9 @@ public class NXUtil
 
 		// Whole hours of the standard offset only, with daylight saving excluded and the result
 		// truncated: 32400000 ms gives 9, and a +5:30 zone gives 5.
-		int timezoneoffest = c.get(Calendar.ZONE_OFFSET) / (1000 * 3600);
+		int timezoneOffset = c.get(Calendar.ZONE_OFFSET) / (1000 * 3600);
 
-		c.add(Calendar.HOUR, timezoneoffest);
+		c.add(Calendar.HOUR, timezoneOffset);
 		Date retDate = c.getTime();
 
 		return retDate;
