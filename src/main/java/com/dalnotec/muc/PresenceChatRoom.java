@@ -52,17 +52,17 @@ public class PresenceChatRoom {
 
 
 
-	public boolean create(boolean isInstance , String password){
+	public boolean create(boolean isInstant , String password){
     	boolean isCreated=true;
     	try{	
     		
     	    multiUserChat.create(nickName);
         	
-    		if(!isInstance){
+    		if(!isInstant){
     			Form form = multiUserChat.getConfigurationForm();//get the create form
     			Form submitForm = form.createAnswerForm();//open the new form for configuration
     			for (Iterator<FormField> fields = form.getFields(); fields.hasNext();) {
-    	            FormField field = (FormField) fields.next();
+    	            FormField field = fields.next();
     	            if (!FormField.TYPE_HIDDEN.equals(field.getType()) && field.getVariable() != null) {
     	    			submitForm.setDefaultAnswer(field.getVariable());
     	            }
@@ -111,10 +111,10 @@ public class PresenceChatRoom {
     	return isJoin;
     }
     
-    public boolean joinRoom(String paasword){
+    public boolean joinRoom(String password){
     	boolean isJoin=true;
     	try{
-	        multiUserChat.join(nickName,paasword);
+	        multiUserChat.join(nickName,password);
     	}catch(XMPPException xpe){
     		isJoin=false;
         	XMPPError error = xpe.getXMPPError();

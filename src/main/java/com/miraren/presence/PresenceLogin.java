@@ -40,11 +40,11 @@ public class PresenceLogin {
 			presence.setProperty("mdn", mdn);
 			connection.sendPacket(presence);
 			
-			AccountManager acountManager=connection.getAccountManager();
-			this.nickName=acountManager.getAccountAttribute("name");
-			this.token=acountManager.getAccountAttribute("token");
-			this.gameName=acountManager.getAccountAttribute("gameName");
-			this.gameAid=acountManager.getAccountAttribute("aid");
+			AccountManager accountManager=connection.getAccountManager();
+			this.nickName=accountManager.getAccountAttribute("name");
+			this.token=accountManager.getAccountAttribute("token");
+			this.gameName=accountManager.getAccountAttribute("gameName");
+			this.gameAid=accountManager.getAccountAttribute("aid");
 
 			if (connection.isConnected() && connection.isAuthenticated()){
 				loginResult = true;
