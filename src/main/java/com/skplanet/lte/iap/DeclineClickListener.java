@@ -12,7 +12,7 @@ final class DeclineClickListener implements View.OnClickListener {
 		this.purchase = purchase;
 	}
 
-	public final void onClick(View userData) {
+	public final void onClick(View view) {
 
 		// Returns to the later prompt; subStatus 2 lets doResumeScreen re-show it.
 		this.purchase.subStatus = 2;

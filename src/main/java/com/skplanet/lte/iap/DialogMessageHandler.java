@@ -26,7 +26,7 @@ final class DialogMessageHandler extends Handler {
 		case 1:
 			// Code 1 is the join offer, with OK and retry buttons.
 			String service_help = String.format(Messages.SERVICE_HELP_FORMAT, this.purchase.productName);
-			String service_message = String.format("· 상품명 : LTE %s 정액제\n· 월정액 : %s (VAT 별도)\n· 혜택   :\n  - 네트워크 대전 게임시 데이터 무제한\n    (가입된 LTE 요금제의 데이터 한도가\n    차감되지 않습니다)\n  - 매월 4,000원 금액 상당의 아이템 제공", new Object[] {this.purchase.productName, "3,000원"});
+			String service_message = String.format("· 상품명 : LTE %s 정액제\n· 월정액 : %s (VAT 별도)\n· 혜택   :\n  - 네트워크 대전 게임시 데이터 무제한\n    (가입된 LTE 요금제의 데이터 한도가\n    차감되지 않습니다)\n  - 매월 4,000원 금액 상당의 아이템 제공", this.purchase.productName, "3,000원");
 			this.purchase.dismissDialogs();
 			this.purchase.dialog = new PurchaseDialog(LTETPurchase.activity, 7, this.purchase.dialogTheme);
 
@@ -41,7 +41,7 @@ final class DialogMessageHandler extends Handler {
 			this.purchase.dismissDialogs();
 			this.purchase.dialog = new PurchaseDialog(LTETPurchase.activity, 6, this.purchase.dialogTheme);
 
-			String longmsg = new StringBuilder("LTE ").append(this.purchase.productName).append(" 정액제\n 부가서비스 미가입 시 과다 트래픽 \n사용등으로인하여 추가 과금이\n 청구될 수 있습니다.\n서비스를 가입 하시면 데이터\n통화료 무료 및 아이템 할인 등\n다양한 혜택이 주어집니다.").toString();
+			String longmsg = "LTE " + this.purchase.productName + " 정액제\n 부가서비스 미가입 시 과다 트래픽 \n사용등으로인하여 추가 과금이\n 청구될 수 있습니다.\n서비스를 가입 하시면 데이터\n통화료 무료 및 아이템 할인 등\n다양한 혜택이 주어집니다.";
 			this.purchase.dialog.setContent(this.purchase.productName, "", longmsg, this.purchase.okListener, this.purchase.laterListener);
 			this.purchase.dialog.setHelpListener(this.purchase.helpListener);
 			this.purchase.dialog.setMode(0);
@@ -61,7 +61,7 @@ final class DialogMessageHandler extends Handler {
 			// nothing.
 			if (this.purchase.subStatus == 4) {
 				String titlemsg = String.format("LTE %s \n정액제 가입을 축하드립니다 !", this.purchase.productName);
-				longmsg = String.format("- 4천원 금액 상당의 %s \n 아이템이 지급되었습니다.\n\n- 네트워크 대전 게임시 데이터 통화료가\n 무제한 제공됩니다. (가입하신 LTE 기본\n 요금제의 데이터 한도는 차감되지 않습니다.)\n\n- 휴대폰 요금 고지서에 매월 합산\n청구됩니다.", new Object[] {this.purchase.productName});
+				longmsg = String.format("- 4천원 금액 상당의 %s \n 아이템이 지급되었습니다.\n\n- 네트워크 대전 게임시 데이터 통화료가\n 무제한 제공됩니다. (가입하신 LTE 기본\n 요금제의 데이터 한도는 차감되지 않습니다.)\n\n- 휴대폰 요금 고지서에 매월 합산\n청구됩니다.", this.purchase.productName);
 
 				this.purchase.dismissDialogs();
 
@@ -83,8 +83,8 @@ final class DialogMessageHandler extends Handler {
 				this.purchase.dialog.setMode(0);
 				this.purchase.dialog.showDialog();
 			} else if (this.purchase.subStatus == 12) {
-				longmsg = new StringBuilder("LTE ").append(this.purchase.productName)
-						.append(" 정액제 부가서비스\n" + "가입이 서버의 불안정한 상태로\n" + "인해 정상적으로 처리되지 \n" + "않았습니다.\n" + "다시 진행 해 주시길 바랍니다.").toString();
+				longmsg = "LTE " + this.purchase.productName
+						+ " 정액제 부가서비스\n" + "가입이 서버의 불안정한 상태로\n" + "인해 정상적으로 처리되지 \n" + "않았습니다.\n" + "다시 진행 해 주시길 바랍니다.";
 
 				this.purchase.dismissDialogs();
 

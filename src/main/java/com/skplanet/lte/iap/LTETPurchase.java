@@ -65,7 +65,7 @@ public class LTETPurchase {
 
 	private Handler serviceHandler =  new ServiceResultHandler(this);
 
-	public LTETPurchase(Context mContext, String productName, String serviceId, String productCode) {
+	public LTETPurchase(Context context, String productName, String serviceId, String productCode) {
 
 		this.productName = productName;
 		this.serviceId = serviceId;
@@ -109,12 +109,9 @@ public class LTETPurchase {
 	 */
 	public int initialize(LTETPurchaseCallbackListener callbackListener, String... npaKey) {
 
-		Context mContext = activity;
-		this.requestManager = new RequestManager(mContext, this.serviceHandler);
-		this.telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		this.requestManager = new RequestManager(activity, this.serviceHandler);
+		this.telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		LTETPurchase.callbackListener = callbackListener;
-		
-		new StringBuilder("# LTETPurchase initialize  MainStatus : ").append(this.mainStatus).append("/ SubStatus : ").append(this.subStatus);
 
 		int retVal = 1;
 
@@ -156,13 +153,12 @@ public class LTETPurchase {
 	public int finallize() {
 
 		dismissDialogs();
-		RequestManager requestManager = this.requestManager;
-		if (requestManager.task != null) {
-			requestManager.task.release();
-			requestManager.task = null;
+		if (this.requestManager.task != null) {
+			this.requestManager.task.release();
+			this.requestManager.task = null;
 		}
-		requestManager.context = null;
-		requestManager.handler = null;
+		this.requestManager.context = null;
+		this.requestManager.handler = null;
 		activity = null;
 		callbackListener = null;
 		this.telephonyManager = null;
@@ -277,15 +273,12 @@ public class LTETPurchase {
 
 		this.mainStatus = 6;
 
-		View.OnClickListener mOkListener = this.confirmListener;
-		View.OnClickListener mCloseListener = this.cancelListener;
-
 		// Only one dialog is kept open; the previous one is closed first.
 		dismissDialogs();
 		this.agreementDialog = new AgreementDialog(activity, this.dialogTheme, this.productName, this.productCode, false);
 
 		this.agreementDialog.setHelpListener(this.helpListener);
-		this.agreementDialog.setButtonListeners(mOkListener, mCloseListener);
+		this.agreementDialog.setButtonListeners(this.confirmListener, this.cancelListener);
 		this.agreementDialog.showDialog();
 	}
 
@@ -296,15 +289,12 @@ public class LTETPurchase {
 
 		this.mainStatus = 7;
 
-		View.OnClickListener mOkListener = this.agreeListener;
-		View.OnClickListener mCloseListener = this.disagreeListener;
-
 		dismissDialogs();
 
 		this.agreementDialog = new AgreementDialog(activity, this.dialogTheme, this.productName, this.productCode, true);
 
 		this.agreementDialog.setHelpListener(this.helpListener);
-		this.agreementDialog.setButtonListeners(mOkListener, mCloseListener);
+		this.agreementDialog.setButtonListeners(this.agreeListener, this.disagreeListener);
 		this.agreementDialog.showDialog();
 	}
 
@@ -328,14 +318,12 @@ public class LTETPurchase {
 
 		this.mainStatus = 10;
 
-		RequestManager requestManager = this.requestManager;
-		String serviceId = this.serviceId;
 		// Runs the lookup with the progress indicator hidden; doResumeScreen does not re-show
 		// anything for flow 10.
-		requestManager.resetTask();
-		ServiceRequest request = new ServiceRequest("SEARCH_PRODUCT", pplayer_id, serviceId, pdevice_id, false);
-		requestManager.task.setProgressVisible(false);
-		requestManager.task.execute(new ServiceRequest[] {request});
+		this.requestManager.resetTask();
+		ServiceRequest request = new ServiceRequest("SEARCH_PRODUCT", pplayer_id, this.serviceId, pdevice_id, false);
+		this.requestManager.task.setProgressVisible(false);
+		this.requestManager.task.execute(request);
 	}
 
 	/**
@@ -345,8 +333,6 @@ public class LTETPurchase {
 	 * dialog for any step other than 3. Flow 7 reopens the agreement.
 	 */
 	public void doResumeScreen() {
-		
-		new StringBuilder("# doResumeScreen Lib MainStatus:").append(this.mainStatus).append(" / SubStatus:").append(this.subStatus);
 
 		switch (this.mainStatus) {
 		case 1:
