@@ -1,5 +1,7 @@
 package com.miraren.presence;
 
+import com.dalnotec.config.PresenceConfig;
+
 import java.net.URLEncoder;
 
 import org.jivesoftware.smack.AccountManager;
@@ -28,7 +30,7 @@ public class PresenceLogin {
 	public boolean login(String domain, String id, String password,String packageName,String mdn) {
 		
 		try{
-			config = new ConnectionConfiguration(domain, 15222);
+			config = new ConnectionConfiguration(domain, PresenceConfig.SERVER_PORT);
 			config.setCompressionEnabled(false);
 			config.setSASLAuthenticationEnabled(false);
 			
